@@ -26,7 +26,7 @@ class WXEntryActivity : WechatHandlerActivity(), IWXAPIEventHandler {
         super.onNewIntent(intent)
         // This makes later getIntent calls return the newest intent, not the one that first
         // started the activity.
-        intent.let { setIntent(intent) }
+        setIntent(intent)
         api?.handleIntent(intent, this)
     }
 
@@ -108,7 +108,7 @@ class WXEntryActivity : WechatHandlerActivity(), IWXAPIEventHandler {
         // Every response closes this screen, whether it succeeds or fails. The result reaches
         // Flutter later, because the handler posts to the main looper and holds the activity only
         // weakly.
-        this@WXEntryActivity.finish()
+        finish()
     }
 
     private fun notifyTip(baseResp: BaseResp, code: Int) {
