@@ -15,8 +15,7 @@ object WxUtils {
         val api = WXAPIFactory.createWXAPI(context, APP_ID)
         val req = WXLaunchMiniProgram.Req()
         req.userName = appId // miniProgramId
-        // 0 = release build of the mini program
-        req.miniprogramType = 0
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 
