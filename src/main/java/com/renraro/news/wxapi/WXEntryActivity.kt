@@ -30,8 +30,8 @@ class WXEntryActivity : WechatHandlerActivity(), IWXAPIEventHandler {
         api?.handleIntent(intent, this)
     }
 
-    private class MyHandler(aty: WXEntryActivity) : Handler() {
-        private val mActivity: WeakReference<WXEntryActivity> = WeakReference<WXEntryActivity>(aty)
+    private class MyHandler(activity: WXEntryActivity) : Handler() {
+        private val mActivity: WeakReference<WXEntryActivity> = WeakReference<WXEntryActivity>(activity)
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -64,8 +64,8 @@ class WXEntryActivity : WechatHandlerActivity(), IWXAPIEventHandler {
 
     override fun onGetMessageFromWXReq(msg: WXMediaMessage?) {
         if (msg != null) {
-            val iLaunchMyIntent = packageManager.getLaunchIntentForPackage(packageName)
-            startActivity(iLaunchMyIntent)
+            val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
+            startActivity(launchIntent)
         }
     }
 
